@@ -1,0 +1,27 @@
+// Stand-in for the Bukkit API, not the real thing: a task repeated every period ticks.
+package org.bukkit.scheduler;
+
+public class BukkitTask {
+
+    private final Runnable task;
+    private final long period;
+    private long wait;
+    boolean cancelled;
+
+    BukkitTask(Runnable task, long delay, long period){
+        this.task = task;
+        this.wait = delay;
+        this.period = period;
+    }
+
+    void tick(){
+        if (--wait <= 0 && !cancelled){
+            wait = period;
+            task.run();
+        }
+    }
+
+    public void cancel(){
+        cancelled = true;
+    }
+}
