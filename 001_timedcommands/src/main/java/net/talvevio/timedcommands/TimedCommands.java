@@ -15,6 +15,7 @@ public class TimedCommands extends JavaPlugin {
 
     private BukkitTask executionsTask;
 
+    @Override
     public void onEnable() throws BadConfigException{
         this.getCommand("timed").setExecutor(new ReloadCommand(this));
         // Must come before getExecutions so the config exists on the first start.
@@ -26,6 +27,7 @@ public class TimedCommands extends JavaPlugin {
         this.logInfo("Plugin enabled.");
     }
 
+    @Override
     public void onDisable(){
         cancelExecutionsTask();
 
@@ -50,6 +52,7 @@ public class TimedCommands extends JavaPlugin {
 
     private void cancelExecutionsTask(){
         this.logInfo("Canceling executions task.");
+        // Stays null if enabling failed before the task started.
         if (executionsTask != null){
             executionsTask.cancel();
         }
@@ -63,11 +66,17 @@ public class TimedCommands extends JavaPlugin {
         this.logInfo("Getting executions.");
         // A new list drops all old executions and resets their executed flags.
         executions = new ArrayList<Execution>();
+        // Only top-level keys; each one names a time whose value is a list of commands.
         Map<String, Object> values = getConfig().getValues(false);
 
         // Each top-level key is a time "HH-MM-SS", for example "08-30-00". The length check
         // rejects "8-30-0", and a leading '-' splits into 4 parts and fails below.
+        // A key of 5 symbols is a time "HH-MM", for example "07-30", at second 00.
         for (String timeString: values.keySet()){
+            if (timeString.length() == 5){
+                addExecutionAtMinute(timeString);
+                continue;
+            }
             if (timeString.length() != 8)
                 throw new BadConfigException(timeString, "Time has more/less than 8 symbols.");
             String[] split = timeString.split("-");
@@ -108,6 +117,37 @@ public class TimedCommands extends JavaPlugin {
             // A key whose value is not a list yields no commands.
             addExecution(new Time(hours, minutes, seconds), getConfig().getStringList(timeString));
         }
+    }
+
+    /**
+     * Adds the commands of a key "HH-MM", for example "07-30", to run at second 00.
+     */
+    private void addExecutionAtMinute(String timeString) {
+        String[] split = timeString.split("-");
+        if (split.length != 2) {
+            throw new BadConfigException(timeString, "Time has more/less than 1 '-' regex.");
+        }
+        String typedHours = split[0];
+        String typedMinutes = split[1];
+        int hours;
+        int minutes;
+        try {
+            hours = Integer.parseInt(typedHours);
+            minutes = Integer.parseInt(typedMinutes);
+        } catch (NumberFormatException ex) {
+            throw new BadConfigException(timeString, "Time hours and/or minutes are not numbers.");
+        }
+        if (hours > 23) {
+            throw new BadConfigException(timeString, "Hours can't be more than 23.");
+        } else if (hours < 0) {
+            throw new BadConfigException(timeString, "Hours can't be less than 00.");
+        }
+        if (minutes > 59) {
+            throw new BadConfigException(timeString, "Minutes can't be more than 59.");
+        } else if (minutes < 0) {
+            throw new BadConfigException(timeString, "Minutes can't be less than 00.");
+        }
+        addExecution(new Time(hours, minutes), getConfig().getStringList(timeString));
     }
 
     public void addExecution(Time time, List<String> commands){

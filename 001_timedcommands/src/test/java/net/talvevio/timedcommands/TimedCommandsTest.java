@@ -83,6 +83,13 @@ class TimedCommandsTest {
     }
 
     @Test
+    void minuteKeyRunsAtSecondZero() throws Exception{
+        start(in(60, "HH-mm") + ":\n- say minute\n");
+        assertTrue(tickUntil("say minute", 62));
+        assertTrue(LocalTime.now().getSecond() < 2);
+    }
+
+    @Test
     void allAndOnlineRunForEachPlayer() throws Exception{
         console("join ann");
         console("join bob");
@@ -128,7 +135,12 @@ class TimedCommandsTest {
         "08:30:00 | Time has more/less than 2 '-' regexes.",
         "ab-cd-ef | Time hours or minutes or seconds are not numbers.",
         "00-60-00 | Minutes can't be more than 59.",
-        "00-00-60 | Seconds can't be more than 59."})
+        "00-00-60 | Seconds can't be more than 59.",
+        "7-30     | Time has more/less than 8 symbols.",
+        "07:30    | Time has more/less than 1 '-' regex.",
+        "ab-cd    | Time hours and/or minutes are not numbers.",
+        "24-00    | Hours can't be more than 23.",
+        "07-60    | Minutes can't be more than 59."})
     void keyChecks(String key, String why) throws Exception{
         start("'" + key + "':\n- say x\n");
         assertTrue(out.toString().contains("Bad at: '" + key + "'. " + why), out.toString());
