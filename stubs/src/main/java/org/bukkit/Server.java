@@ -72,7 +72,7 @@ public class Server {
      * pluginsFolder/NAME, and enables it; when enabling throws, the plug-in is disabled.
      */
     @SuppressWarnings("unchecked")
-    public JavaPlugin load(ClassLoader loader, File pluginsFolder) throws Exception{
+    public void load(ClassLoader loader, File pluginsFolder) throws Exception{
         Map<String, Object> description;
         try (InputStream in = loader.getResourceAsStream("plugin.yml")){
             description = new Yaml().load(in);
@@ -86,7 +86,6 @@ public class Server {
             out.println("[SEVERE] Error occurred while enabling " + name + ": " + ex.getMessage());
             disable();
         }
-        return plugin;
     }
 
     private void disable(){
